@@ -1,0 +1,81 @@
+package nl.raldarel.bics2.common.access.config.type;
+
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonValue;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * A password setting, kept AES-encrypted and Base64-encoded; it is stored in the settings in that form.
+ */
+public final class Password {
+
+    /** The AES key of the stored passwords. */
+    private static final SecretKeySpec KEY = new SecretKeySpec(
+            "bics2-arm-passwd".getBytes(StandardCharsets.UTF_8), "AES");
+
+    /** AES with PKCS#5 padding; the same as openssl's aes-128-ecb. */
+    private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
+
+    /** The encrypted password, Base64-encoded. */
+    private final String encrypted;
+
+    /**
+     * Constructor.
+     * 
+     * @param encrypted
+     *            the AES-encrypted password, Base64-encoded
+     */
+    @JsonCreator(mode = JsonCreator.Mode.DELEGATING)
+    public Password(String encrypted) {
+        this.encrypted = encrypted;
+    }
+
+    /**
+     * @return the empty password
+     */
+    public static Password empty() {
+        return fromPlainText("");
+    }
+
+    /**
+     * @param plainText
+     *            the password in plain text
+     * @return the password, encrypted
+     */
+    public static Password fromPlainText(String plainText) {
+        byte[] encrypted = crypt(Cipher.ENCRYPT_MODE, plainText.getBytes(StandardCharsets.UTF_8));
+        return new Password(Base64.getEncoder().encodeToString(encrypted));
+    }
+
+    /**
+     * @return the password in plain text
+     */
+    public String getPlainText() {
+        return new String(crypt(Cipher.DECRYPT_MODE, Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * @return the encrypted password, Base64-encoded, as it is stored
+     */
+    @JsonValue
+    public String getEncrypted() {
+        return encrypted;
+    }
+
+    private static byte[] crypt(int mode, byte[] input) {
+        try {
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+            cipher.init(mode, KEY);
+            return cipher.doFinal(input);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalArgumentException("Password cannot be " + (mode == Cipher.ENCRYPT_MODE ? "encrypted"
+                    : "decrypted") + ": " + e.getMessage(), e);
+        }
+    }
+}
