@@ -61,7 +61,8 @@ public abstract class ArmTestBase {
         server.start();
         files.put("/installer", INSTALLER);
         setGlobal("\"applicVersionUrl\": \"" + url("/versions.xml") + "\"");
-        Files.writeString(settings.resolve("local.json"), "{\"home_account\": {\"senderConfig\": {\"reportingId\": 1234}}}");
+        Files.writeString(settings.resolve("local.json"),
+                "{\"home_account\": {\"senderConfig\": {\"reportingId\": 1234}}}");
     }
 
     @AfterEach

@@ -35,7 +35,8 @@ class ConfigDataServiceTest {
 
     @Test
     void saveKeepsOtherGroups() throws Exception {
-        Files.writeString(settings.resolve("local.json"), "{\"home_account\": {\"senderConfig\": {\"reportingId\": 7}}}");
+        Files.writeString(settings.resolve("local.json"),
+                "{\"home_account\": {\"senderConfig\": {\"reportingId\": 7}}}");
         ConfigDataService service = new ConfigDataService(settings);
         ArmLocalConfig config = service.getLocalConfig(ArmLocalConfig.class);
         config.setDismissCount(3);
