@@ -2,6 +2,7 @@ package nl.raldarel.bics2.arm;
 
 import com.google.common.hash.Hashing;
 import com.google.inject.Guice;
+import com.google.inject.Injector;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -106,10 +107,14 @@ public abstract class ArmTestBase {
         files.put("/versions.xml", versions(update(OWN_VERSION, to, extra)));
     }
 
-    /** @return the update task of a new injector, built as the start builds it */
+    /** @return a new injector, built as the start builds it */
+    protected Injector injector() {
+        return Guice.createInjector(new FrameworkModule(settings), new ApplicationRevisionModule());
+    }
+
+    /** @return the update task of a new injector */
     protected ApplicUpdateTask task() {
-        return Guice.createInjector(new FrameworkModule(settings), new ApplicationRevisionModule())
-                .getInstance(ApplicUpdateTask.class);
+        return injector().getInstance(ApplicUpdateTask.class);
     }
 
     /** @return the update task of a new injector, after one check */

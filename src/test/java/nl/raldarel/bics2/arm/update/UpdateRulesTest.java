@@ -4,17 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.google.common.hash.HashCode;
-import com.google.inject.Guice;
 import com.google.inject.Injector;
 
 import java.io.ByteArrayInputStream;
 import java.net.URL;
 import java.util.Map;
 
-import nl.raldarel.bics2.arm.ApplicationRevisionModule;
 import nl.raldarel.bics2.arm.ArmTestBase;
 import nl.raldarel.bics2.arm.xml.ApplicationVersions;
-import nl.raldarel.bics2.common.FrameworkModule;
 import nl.raldarel.bics2.common.access.applic.ILoggerService;
 import nl.raldarel.bics2.common.access.config.IConfigDataService;
 
@@ -26,7 +23,7 @@ import org.junit.jupiter.api.Test;
 class UpdateRulesTest extends ArmTestBase {
 
     private ApplicUpdateTaskLogic logic() {
-        Injector injector = Guice.createInjector(new FrameworkModule(settings), new ApplicationRevisionModule());
+        Injector injector = injector();
         return new ApplicUpdateTaskLogic(injector.getInstance(IConfigDataService.class),
                 injector.getInstance(ILoggerService.class));
     }
