@@ -104,7 +104,7 @@ public final class ApplicUpdateTask extends TaskBase implements IApplicRevisionS
 
     public String getInstallerName() {
         synchronized (dataSync) {
-            return currentUpdate.getInstallerName();
+            return currentUpdate == null ? null : currentUpdate.getInstallerName();
         }
     }
 
@@ -272,8 +272,10 @@ public final class ApplicUpdateTask extends TaskBase implements IApplicRevisionS
 	@Override
 	public boolean isApplicUpdateDismissed() {
 		ArmLocalConfig armLocalConfig = getArmLocalConfig();
-		if ( !currentUpdate.getVersion().equals(armLocalConfig.getDismissTarget()) ) {
-			return false;
+		synchronized (dataSync) {
+			if (currentUpdate == null || !currentUpdate.getVersion().equals(armLocalConfig.getDismissTarget()) ) {
+				return false;
+			}
 		}
 		ZonedDateTime lastDismissed = armLocalConfig.getUpdateNotificationLastDismissed();
 		ZonedDateTime dismissLimit = lastDismissed.plus(getArmGlobalConfig().getUpdateReminderInterval());

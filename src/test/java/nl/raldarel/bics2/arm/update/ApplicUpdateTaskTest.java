@@ -15,7 +15,6 @@ import java.util.Map;
 import nl.raldarel.bics2.arm.ArmTestBase;
 import nl.raldarel.bics2.arm.config.ArmLocalConfig;
 import nl.raldarel.bics2.common.access.config.ConfigDataService;
-import nl.raldarel.bics2.common.access.config.type.Password;
 import nl.raldarel.bics2.common.access.revision.ApplicUpdateVersion;
 import nl.raldarel.bics2.common.access.revision.EApplicUpdateState;
 import nl.raldarel.bics2.common.entity.ELanguage;
@@ -54,6 +53,7 @@ class ApplicUpdateTaskTest extends ArmTestBase {
     private static void assertNoUpdate(ApplicUpdateTask task) {
         assertEquals(EApplicUpdateState.CHECK4UPDATE, task.getUpdateState());
         assertNull(task.getUpdateVersion());
+        assertNull(task.getInstallerName());
     }
 
     @Test
@@ -74,8 +74,9 @@ class ApplicUpdateTaskTest extends ArmTestBase {
     void downloadAuthenticatesWithSettings() throws Exception {
         requiredAuthorization = "Basic " + Base64.getEncoder().encodeToString(
                 "arm:secret".getBytes(StandardCharsets.UTF_8));
+        // printf secret | openssl enc -aes-128-ecb -K "$BICS2_PASSWORD_KEY" | base64, with the key set in pom.xml
         setGlobal("\"applicVersionUrl\": \"" + url("/versions.xml") + "\", \"username\": \"arm\", "
-                + "\"password\": \"" + Password.fromPlainText("secret").getEncrypted() + "\"");
+                + "\"password\": \"o5hZv/WOMOsTI6S+GnHZUg==\"");
         serveUpdate("9.0.0", "");
         ApplicUpdateTask task = checkedTask();
         task.downloadInstaller(new ByteArrayOutputStream());
@@ -86,6 +87,7 @@ class ApplicUpdateTaskTest extends ArmTestBase {
     void dismissCountsPerVersionAndIsSaved() throws Exception {
         setGlobal("\"applicVersionUrl\": \"" + url("/versions.xml") + "\", \"maxDismissCount\": 2");
         serveUpdate("9.0.0", "");
+        assertFalse(task().isApplicUpdateDismissed());
         ApplicUpdateTask task = checkedTask();
         assertFalse(task.isApplicUpdateDismissed());
         task.dismissUpdate();

@@ -31,7 +31,8 @@ public interface IApplicRevisionService {
     String getDownloadDir();
 
     /**
-     * @return the file name under which to store the installer of the available update
+     * @return the file name under which to store the installer of the available update, or {@code null} when there
+     *         is none
      */
     String getInstallerName();
 
@@ -52,7 +53,8 @@ public interface IApplicRevisionService {
     void dismissUpdate();
 
     /**
-     * @return whether the available update was dismissed within the reminder interval
+     * @return whether the available update was dismissed within the reminder interval; {@code false} when there is
+     *         none
      */
     boolean isApplicUpdateDismissed();
 
