@@ -5,6 +5,7 @@ import com.google.common.base.Strings;
 import java.net.PasswordAuthentication;
 import java.time.Duration;
 
+import nl.raldarel.bics2.arm.update.ApplicUpdateTask;
 import nl.raldarel.bics2.common.access.config.type.GroupConfig;
 import nl.raldarel.bics2.common.access.config.type.IGlobalConfig;
 import nl.raldarel.bics2.common.access.config.type.Password;
@@ -57,7 +58,7 @@ public final class ArmGlobalConfig implements IGlobalConfig {
      * Constructor for deserialisation.
      */
     public ArmGlobalConfig() {
-        this(org.joda.time.Duration.standardDays(1), org.joda.time.Duration.standardMinutes(1));
+        this(org.joda.time.Duration.standardDays(1), ApplicUpdateTask.COMM_RETRY_INTERVAL);
     }
 
     /**
